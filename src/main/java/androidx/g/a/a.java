@@ -1,0 +1,67 @@
+package androidx.g.a;
+
+import android.os.Bundle;
+
+import androidx.g.a_2;
+import androidx.g.b;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class a extends a_2<Bundle> {
+    /**
+     * Restores from the nested bundle stored under the registry key. A missing or empty stash
+     * counts as no saved state, and the base class still marks restoration done.
+     */
+    public final void a(Bundle bundle) {
+        Bundle bundlableStash = null;
+        if (bundle != null) {
+            bundlableStash = bundle.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+        }
+
+        if (bundlableStash != null && !bundlableStash.isEmpty()) {
+            Map<String, Bundle> savedState = new HashMap();
+            Iterator keyIterator = bundlableStash.keySet().iterator();
+
+            while(keyIterator.hasNext()) {
+                String key = (String)keyIterator.next();
+                savedState.put(key, bundlableStash.getBundle(key));
+            }
+
+            this.a(savedState);
+        } else {
+            this.a((Map)null);
+        }
+
+    }
+
+    /**
+     * Restored values go in first and current provider output second, so a provider replaces a
+     * restored value under the same key. Restored keys with no provider are carried into the next
+     * save.
+     */
+    public final void b(Bundle outState) {
+        Map<String, Bundle> backup = new HashMap();
+        if (this.b != null) {
+            backup.putAll(this.b);
+        }
+
+        Iterator iterator = this.a.a();
+
+        while(iterator.hasNext()) {
+            Map.Entry<String, b.a<Bundle>> entry = (Map.Entry)iterator.next();
+            backup.put((String)entry.getKey(), ((b.a<Bundle>)entry.getValue()).a());
+        }
+
+        Bundle bundle = new Bundle();
+        Iterator entryIterator = backup.entrySet().iterator();
+
+        while(entryIterator.hasNext()) {
+            Map.Entry<String, Bundle> entry = (Map.Entry)entryIterator.next();
+            bundle.putBundle((String)entry.getKey(), (Bundle)entry.getValue());
+        }
+
+        outState.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", bundle);
+    }
+}
