@@ -1,11 +1,13 @@
 package androidx.g;
 
+import androidx.arch.core.internal.SafeIterableMap;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class a_2<S> implements b<S> {
     private boolean c;
-    protected androidx.a.a.b.b<String, b.a<S>> a = new androidx.a.a.b.b();
+    protected SafeIterableMap<String, b.a<S>> a = new SafeIterableMap();
     protected Map<String, S> b;
 
     /**

@@ -47,7 +47,7 @@ public final class a extends a_2<Bundle> {
             backup.putAll(this.b);
         }
 
-        Iterator iterator = this.a.a();
+        Iterator iterator = this.a.iterator();
 
         while(iterator.hasNext()) {
             Map.Entry<String, b.a<Bundle>> entry = (Map.Entry)iterator.next();

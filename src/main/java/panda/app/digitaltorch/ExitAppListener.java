@@ -6,8 +6,8 @@ final class ExitAppListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Nothing happens when no MainActivity instance is held.
-        if (MainActivity.instance != null) {
-            MainActivity.instance.finishAffinity();
+        if (MainActivity.currentActivity != null) {
+            MainActivity.currentActivity.finishAffinity();
             // Ends the process after every activity in the task has closed.
             System.exit(0);
         }

@@ -15,7 +15,6 @@ import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -663,51 +662,12 @@ public class MainActivity extends AppCompatActivity {
 
             case R.id.action_share:
                 try {
-                    ShareCompat.IntentBuilder intentBuilder = new ShareCompat.IntentBuilder(this);
-                    intentBuilder.b.setType("text/plain");
-                    intentBuilder.c = getString(R.string.app_name);
                     String txt = (getString(R.string.Let)) + " https://cafebazaar.ir/app/panda.app.digitaltorch/?l=fa";
-                    intentBuilder.b.putExtra("android.intent.extra.TEXT", (CharSequence) txt);
-                    Activity ctx = intentBuilder.a;
-                    // Each pending list is cleared after it is handed over, so a later build won't
-                    // pass it again.
-                    if (intentBuilder.d != null) {
-                        intentBuilder.a("android.intent.extra.EMAIL", intentBuilder.d);
-                        intentBuilder.d = null;
-                    }
-                    if (intentBuilder.e != null) {
-                        intentBuilder.a("android.intent.extra.CC", intentBuilder.e);
-                        intentBuilder.e = null;
-                    }
-                    if (intentBuilder.f != null) {
-                        intentBuilder.a("android.intent.extra.BCC", intentBuilder.f);
-                        intentBuilder.f = null;
-                    }
-                    boolean needsSendMultipleType = false;
-                    // The action follows the stream count. More than one stream needs
-                    // SEND_MULTIPLE; otherwise SEND carries a single stream or none.
-                    if (intentBuilder.g != null && intentBuilder.g.size() > 1) {
-                        needsSendMultipleType = true;
-                    }
-                    boolean isSendMultiple = intentBuilder.b.getAction().equals("android.intent.action.SEND_MULTIPLE");
-                    if (!needsSendMultipleType && isSendMultiple) {
-                        intentBuilder.b.setAction("android.intent.action.SEND");
-                        if (intentBuilder.g == null || intentBuilder.g.isEmpty()) {
-                            intentBuilder.b.removeExtra("android.intent.extra.STREAM");
-                        } else {
-                            intentBuilder.b.putExtra("android.intent.extra.STREAM", (Parcelable) intentBuilder.g.get(0));
-                        }
-                        intentBuilder.g = null;
-                    }
-                    if (needsSendMultipleType && !isSendMultiple) {
-                        intentBuilder.b.setAction("android.intent.action.SEND_MULTIPLE");
-                        if (intentBuilder.g == null || intentBuilder.g.isEmpty()) {
-                            intentBuilder.b.removeExtra("android.intent.extra.STREAM");
-                        } else {
-                            intentBuilder.b.putParcelableArrayListExtra("android.intent.extra.STREAM", intentBuilder.g);
-                        }
-                    }
-                    ctx.startActivity(Intent.createChooser(intentBuilder.b, intentBuilder.c));
+                    ShareCompat.IntentBuilder.from(this)
+                            .setType("text/plain")
+                            .setChooserTitle(getString(R.string.app_name))
+                            .setText(txt)
+                            .startChooser();
 
                 } catch (Exception e) {
                     e.getMessage();

@@ -64,6 +64,7 @@ public class SettingsActivity extends AppCompatActivity {
             getActivity().setTitle(getString(R.string.settings_title));
             addPreferencesFromResource(R.xml.settings);
             preferenceManager = getPreferenceManager();
+            sharedPreferences.registerOnSharedPreferenceChangeListener(this);
             // Without a camera flash, the torch-related switches stay visible but cannot be
             // toggled.
             boolean hasFlash = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
