@@ -15,6 +15,8 @@ import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -81,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
     private AdView adView;
     public static Activity currentActivity;
     private CameraManager.TorchCallback torchCallback;
+    private final Handler sosHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Maps seek bar progress 0..100 to window brightness 0.0..1.0; for example, 55 gives 0.55.
@@ -103,6 +106,7 @@ public class MainActivity extends AppCompatActivity {
                     cameraManager.setTorchMode(torchCameraId, true);
                 } catch (CameraAccessException e1) {
                     e1.printStackTrace();
+                    flashOff = true;
                 }
             } else {
                 try {
@@ -156,13 +160,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Updates the label, the torch and the sun image together. sunImage is checked for null here,
-     * and the result is always true.
+     * Updates the label, the torch and the sun image together. sunImage is checked for null here.
+     * The result is false, with the label back at off, when the camera refused the torch.
      */
     private boolean turnOn() {
         flashText.setText(R.string.on);
 
         setTorch("on");
+        if (flashOff) {
+            flashText.setText(R.string.of);
+            return false;
+        }
         if (sunImage != null) {
             sunImage.setImageResource(R.drawable.ic_sunny);
             sunImage.startAnimation(animation);
@@ -401,8 +409,8 @@ public class MainActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
 
-                if (cameraManager != null) {
-                    // Torch calls target the first listed camera id.
+                if (cameraManager != null && hasFlash) {
+                    // With a flash, torch calls target the first listed camera id.
                     torchCameraId = cameraManager.getCameraIdList()[0];
                 }
             } catch (CameraAccessException e) {
@@ -437,25 +445,18 @@ public class MainActivity extends AppCompatActivity {
                     String sosString = "1010100010101";
 
                     // A '1' keeps the torch lit 120 + 300 = 420 ms, and a '0' waits 300 ms dark.
-                    // With 13 steps and six '1's, the pattern takes 13×300 + 6×120 = 4620 ms. It
-                    // runs inside the click handler, so views redraw only after it ends.
+                    // With 13 steps and six '1's, the pattern takes 13×300 + 6×120 = 4620 ms. Each
+                    // step is posted to the main looper at its time, so the click returns at once.
+                    long delay = 0;
                     for (int i = 0; i < sosString.length(); i++) {
                         if (sosString.charAt(i) == '1') {
-                            setTorch("on");
-                            try {
-                                Thread.sleep(120);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            sosHandler.postDelayed(() -> setTorch("on"), delay);
+                            delay += 120;
 
                         }
 
-                        try {
-                            Thread.sleep(300);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        turnOff();
+                        delay += 300;
+                        sosHandler.postDelayed(() -> turnOff(), delay);
                     }
                 }
             }
@@ -575,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        if (preferences.getBoolean("autoOn", false)) {
+        if (hasFlash && preferences.getBoolean("autoOn", false)) {
             turnOn();
         }
 
@@ -617,6 +618,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // An SOS pattern still running stops with the screen.
+        sosHandler.removeCallbacksAndMessages(null);
 
         // With keepOn set, leaving the screen leaves the torch as it is.
         if (!preferences.getBoolean("keepOn", false)) {
@@ -624,12 +627,12 @@ public class MainActivity extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     turnOff();
                 } else {
-                    if (!camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+                    if (camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
                         turnOff();
-                        camera.stopPreview();
-                        camera.setPreviewCallback(null);
-                        camera.release();
                     }
+                    camera.stopPreview();
+                    camera.setPreviewCallback(null);
+                    camera.release();
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -705,15 +708,15 @@ public class MainActivity extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     turnOff();
                 } else {
-                    if (!camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+                    if (camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
 
                         turnOff();
-
-                        camera.stopPreview();
-                        camera.setPreviewCallback(null);
-                        camera.release();
-
                     }
+
+                    camera.stopPreview();
+                    camera.setPreviewCallback(null);
+                    camera.release();
+
                 }
             } catch (Exception e) {
                 e.getStackTrace();

@@ -37,7 +37,10 @@ public class TorchTileService extends TileService {
         public void onTorchModeChanged(String cameraId, boolean on) {
             super.onTorchModeChanged(cameraId, on);
             torchOn = on;
-            onStartListening();
+            Tile tile = getQsTile();
+            tile.setState(on ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
+            tileState = on ? onState : offState;
+            tile.updateTile();
         }
     };
 
@@ -54,8 +57,10 @@ public class TorchTileService extends TileService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     cameraManager.setTorchMode(cameraId, true);
-                } catch (CameraAccessException e) {
+                } catch (CameraAccessException | IllegalArgumentException e) {
                     e.printStackTrace();
+                    tileState = offState;
+                    tile.setState(Tile.STATE_INACTIVE);
                 }
             } else {
                 try {
@@ -97,7 +102,7 @@ public class TorchTileService extends TileService {
             assert cameraManager != null;
             // The torch is driven through the first camera reported by the system.
             cameraId = cameraManager.getCameraIdList()[0];
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

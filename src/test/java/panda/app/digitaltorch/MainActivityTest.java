@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -127,7 +129,9 @@ public class MainActivityTest {
             }
         }, null);
         main.findViewById(R.id.led).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        // The click returns at once, and the pattern plays over the next seconds.
+        assertEquals(0, flashes[0]);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(6, flashes[0]);
         assertFalse(torch());
         assertEquals("OFF", label(main));
@@ -178,11 +182,17 @@ public class MainActivityTest {
     public void withoutFlashScreenModeIsForced() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        set("autoOn", true);
         MainActivity main = start();
+        assertTrue(main.flashOff);
         assertEquals(View.VISIBLE, visibility(main, R.id.light));
         assertEquals(View.GONE, visibility(main, R.id.sun));
         assertEquals(View.GONE, visibility(main, R.id.led));
         assertEquals(View.GONE, visibility(main, R.id.screen));
+
+        // A device with no camera at all starts the same way.
+        shadowOf(cameraManager).removeCamera("0");
+        assertEquals(View.VISIBLE, visibility(start(), R.id.light));
     }
 
     @Test
