@@ -198,12 +198,12 @@ public class MainActivity extends AppCompatActivity {
         // The rate dialog appears only when it wasn't turned off and fine location is granted.
         // Otherwise the process exits, so static fields such as camera start fresh on the next
         // launch.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("rate_app", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("rate_app", MODE_PRIVATE);
         boolean dontShowAgain = sharedPreferences.getBoolean("dontshowagain", false);
         boolean permissionGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!dontShowAgain && permissionGranted) {
 
-            RateDialog.show2(this);
+            RateDialog.show(this);
         } else {
             super.onBackPressed();
             finishAffinity();
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         }
-        RateDialog.show2(this);
+        RateDialog.show(this);
 
     }
 

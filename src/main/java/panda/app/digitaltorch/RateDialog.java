@@ -12,17 +12,17 @@ public final class RateDialog {
 
     private static String appName;
 
-    public static void show2(Context context) {
+    public static void show(Context context) {
 
         appName = context.getString(R.string.app_name);
 
-        final long THREE_DAYS_AFTER_INSTALL = 0L;
+        final long DELAY_AFTER_FIRST_LAUNCH = 0L;
         final String PREFNAME = "rate_app";
         final String PREF_DONT_SHOW_AGAIN = "dontshowagain";
         final String PREF_LAUNCH_COUNT_STRING = "launch_count";
         final String PREF_FIRST_LAUNCH_DATE_LONG = "date_first_launch";
 
-        final SharedPreferences preferences = context.getSharedPreferences(PREFNAME, 0);
+        final SharedPreferences preferences = context.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
 
         boolean dontShowAgain = preferences.getBoolean(PREF_DONT_SHOW_AGAIN, false);
 
@@ -46,7 +46,7 @@ public final class RateDialog {
         // The dialog appears from the second launch on. With an offset of 0L, the time check holds
         // from the first launch.
         if (launchCount >= 2) {
-            if (System.currentTimeMillis() >= firstlaunchDate + THREE_DAYS_AFTER_INSTALL) {
+            if (System.currentTimeMillis() >= firstlaunchDate + DELAY_AFTER_FIRST_LAUNCH) {
                 final Dialog dialog = new Dialog(context);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
