@@ -258,14 +258,14 @@ public class MainActivity extends AppCompatActivity {
 
         setTitle(getString(R.string.app_name));
         setContentView(R.layout.activity_main);
-        sunImage = (ImageView) findViewById(R.id.sun);
-        onOffImage = (ImageView) findViewById(R.id.on_off);
-        flashText = (TextView) findViewById(R.id.flashTxt);
-        screenButton = (Button) findViewById(R.id.screen);
-        ledButton = (Button) findViewById(R.id.led);
-        sunLeftImage = (ImageView) findViewById(R.id.sun_1);
-        sunRightImage = (ImageView) findViewById(R.id.sun_2);
-        lightSeekBar = (SeekBar) findViewById(R.id.light);
+        sunImage = findViewById(R.id.sun);
+        onOffImage = findViewById(R.id.on_off);
+        flashText = findViewById(R.id.flashTxt);
+        screenButton = findViewById(R.id.screen);
+        ledButton = findViewById(R.id.led);
+        sunLeftImage = findViewById(R.id.sun_1);
+        sunRightImage = findViewById(R.id.sun_2);
+        lightSeekBar = findViewById(R.id.light);
         currentActivity = this;
 
 
@@ -490,15 +490,15 @@ public class MainActivity extends AppCompatActivity {
                         .setAttributes(layoutParams);
 
                 // The right sun animates only at full brightness, the left only at zero.
-                if ((double) currentBrightnessLevel == 1.0) {
+                if (currentBrightnessLevel == 1.0) {
                     sunRightImage.startAnimation(animation);
-                } else if ((double) currentBrightnessLevel != 1.0) {
+                } else if (currentBrightnessLevel != 1.0) {
                     sunRightImage.clearAnimation();
                 }
 
-                if ((double) currentBrightnessLevel == 0.0) {
+                if (currentBrightnessLevel == 0.0) {
                     sunLeftImage.startAnimation(animation);
-                } else if ((double) currentBrightnessLevel != 0.0) {
+                } else if (currentBrightnessLevel != 0.0) {
                     sunLeftImage.clearAnimation();
                 }
                 Log.d("Brith:", String.valueOf(currentBrightnessLevel));
@@ -519,15 +519,15 @@ public class MainActivity extends AppCompatActivity {
                         layoutParams.screenBrightness = currentBrightnessLevel;
                         getWindow()
                                 .setAttributes(layoutParams);
-                        if ((double) currentBrightnessLevel == 1.0) {
+                        if (currentBrightnessLevel == 1.0) {
                             sunRightImage.startAnimation(animation);
-                        } else if ((double) currentBrightnessLevel != 1.0) {
+                        } else if (currentBrightnessLevel != 1.0) {
                             sunRightImage.clearAnimation();
                         }
 
-                        if ((double) currentBrightnessLevel == 0.0) {
+                        if (currentBrightnessLevel == 0.0) {
                             sunLeftImage.startAnimation(animation);
-                        } else if ((double) currentBrightnessLevel != 0.0) {
+                        } else if (currentBrightnessLevel != 0.0) {
                             sunLeftImage.clearAnimation();
                         }
                         Log.d("Brith:", String.valueOf(currentBrightnessLevel));
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
                 // handles it.
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // FLAG_ACTIVITY_NEW_DOCUMENT exists from API 21. With MULTIPLE_TASK, each tap
                     // opens its own task, and NO_HISTORY keeps it out of the back stack.
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
