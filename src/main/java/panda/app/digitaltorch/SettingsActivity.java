@@ -69,8 +69,8 @@ public class SettingsActivity extends AppCompatActivity {
             // toggled.
             boolean hasFlash = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
             if (!hasFlash) {
-                SwitchPreference keepon = (SwitchPreference) findPreference("keepOn");
-                keepon.setEnabled(false);
+                SwitchPreference keepOn = (SwitchPreference) findPreference("keepOn");
+                keepOn.setEnabled(false);
                 SwitchPreference autoOn = (SwitchPreference) findPreference("autoOn");
                 autoOn.setEnabled(false);
             }
@@ -194,8 +194,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onResume();
         if (preferences != null) {
             // An absent "keep" key counts as false, which clears the keep-screen-on flag.
-            boolean firstRun = preferences.getBoolean("keep", false);
-            if (firstRun) {
+            boolean keepScreenOn = preferences.getBoolean("keep", false);
+            if (keepScreenOn) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
