@@ -48,11 +48,11 @@ public class TorchTileService extends TileService {
     public void onClick() {
         super.onClick();
         Tile tile = getQsTile();
-        Icon iconOn;
+        Icon icon;
 
         if (tileState == offState) {
             tileState = onState;
-            iconOn = Icon.createWithResource(getApplicationContext(), R.drawable.ic_sunny);
+            icon = Icon.createWithResource(getApplicationContext(), R.drawable.ic_sunny);
             tile.setState(Tile.STATE_ACTIVE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
@@ -80,11 +80,11 @@ public class TorchTileService extends TileService {
         } else {
             tile.setState(Tile.STATE_INACTIVE);
             tileState = offState;
-            iconOn = Icon.createWithResource(getApplicationContext(), R.drawable.ic_sunny);
+            icon = Icon.createWithResource(getApplicationContext(), R.drawable.ic_sunny);
             turnOffTorch();
         }
 
-        getQsTile().setIcon(iconOn);
+        getQsTile().setIcon(icon);
         getQsTile().updateTile();
     }
 
@@ -92,7 +92,7 @@ public class TorchTileService extends TileService {
     public void onStartListening() {
         super.onStartListening();
         Tile mTile = getQsTile();
-        mTile.setIcon(android.graphics.drawable.Icon.createWithResource(this,
+        mTile.setIcon(Icon.createWithResource(this,
                 R.drawable.ic_sunny));
         mTile.setLabel(getString(R.string.app_name));
         mTile.setContentDescription(getString(R.string.tile_content_description));
