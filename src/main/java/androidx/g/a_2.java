@@ -7,7 +7,7 @@ import java.util.Map;
 
 public abstract class a_2<S> implements b<S> {
     private boolean c;
-    protected SafeIterableMap<String, b.a<S>> a = new SafeIterableMap();
+    protected SafeIterableMap<String, b.a<S>> a = new SafeIterableMap<>();
     protected Map<String, S> b;
 
     /**
@@ -16,7 +16,7 @@ public abstract class a_2<S> implements b<S> {
      */
     protected final void a(Map<String, S> savedState) {
         if (savedState != null) {
-            b = new HashMap(savedState);
+            b = new HashMap<>(savedState);
         }
 
         c = true;

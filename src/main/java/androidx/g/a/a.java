@@ -21,17 +21,17 @@ public final class a extends a_2<Bundle> {
         }
 
         if (bundlableStash != null && !bundlableStash.isEmpty()) {
-            Map<String, Bundle> savedState = new HashMap();
-            Iterator keyIterator = bundlableStash.keySet().iterator();
+            Map<String, Bundle> savedState = new HashMap<>();
+            Iterator<String> keyIterator = bundlableStash.keySet().iterator();
 
             while(keyIterator.hasNext()) {
-                String key = (String)keyIterator.next();
+                String key = keyIterator.next();
                 savedState.put(key, bundlableStash.getBundle(key));
             }
 
             this.a(savedState);
         } else {
-            this.a((Map)null);
+            this.a((Map<String, Bundle>) null);
         }
 
     }
@@ -42,24 +42,24 @@ public final class a extends a_2<Bundle> {
      * save.
      */
     public final void b(Bundle outState) {
-        Map<String, Bundle> backup = new HashMap();
+        Map<String, Bundle> backup = new HashMap<>();
         if (this.b != null) {
             backup.putAll(this.b);
         }
 
-        Iterator iterator = this.a.iterator();
+        Iterator<Map.Entry<String, b.a<Bundle>>> iterator = this.a.iterator();
 
         while(iterator.hasNext()) {
-            Map.Entry<String, b.a<Bundle>> entry = (Map.Entry)iterator.next();
-            backup.put((String)entry.getKey(), ((b.a<Bundle>)entry.getValue()).a());
+            Map.Entry<String, b.a<Bundle>> entry = iterator.next();
+            backup.put(entry.getKey(), entry.getValue().a());
         }
 
         Bundle bundle = new Bundle();
-        Iterator entryIterator = backup.entrySet().iterator();
+        Iterator<Map.Entry<String, Bundle>> entryIterator = backup.entrySet().iterator();
 
         while(entryIterator.hasNext()) {
-            Map.Entry<String, Bundle> entry = (Map.Entry)entryIterator.next();
-            bundle.putBundle((String)entry.getKey(), (Bundle)entry.getValue());
+            Map.Entry<String, Bundle> entry = entryIterator.next();
+            bundle.putBundle(entry.getKey(), entry.getValue());
         }
 
         outState.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", bundle);
